@@ -1,0 +1,121 @@
+package api;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+import retrofit.http.Query;
+
+/**
+ * Retrofit endpoint definitions. Every call is a GET whose arguments travel in the query string.
+ * Calls are asynchronous, and the result reaches the Callback as a raw String that the caller
+ * parses as JSON.
+ */
+public interface ApiListener {
+
+  /**
+   * Retrofit leaves out query parameters whose value is null, so an absent userId is not sent at
+   * all.
+   */
+  @GET("/createUser.php")
+  void createUser(@Query("deviceName") String deviceName,
+                  @Query("deviceId") String deviceId,
+                  @Query("deviceType") String deviceType,
+                  @Query("deviceModel") String deviceModel,
+                  @Query("appVersion") String appVersion,
+                  @Query("osVersion") String osVersion,
+                  @Query("debug") String debugMode,
+                  @Query("userId") String existingUserId,
+                  Callback<String> cb
+  );
+
+  @GET("/createCode.php")
+  void createCode(@Query("userId") String userId,
+                  @Query("title") String title,
+                  @Query("link") String link,
+                  Callback<String> cb
+  );
+
+  /**
+   * Records are identified by codeId. Title and link carry the new values.
+   */
+  @GET("/editCode.php")
+  void editCode(@Query("codeId") String codeId,
+                @Query("title") String title,
+                @Query("link") String link,
+                Callback<String> cb
+  );
+
+  /**
+   * All profile fields, including email and birthday, are sent in the URL query string.
+   */
+  @GET("/shareViaFacebook.php")
+  void shareViaFacebook(@Query("username") String userName,
+                        @Query("codeId") String codeId,
+                        @Query("userId") String userId,
+                        @Query("photo") String userImage,
+                        @Query("name") String name,
+                        @Query("promotion") String promotion,
+                        @Query("gender") String gender,
+                        @Query("birthday") String birthday,
+                        @Query("email") String email,
+                        @Query("facebookId") String facebookId,
+                        Callback<String> cb
+  );
+
+  /**
+   * This takes the same parameters as the Facebook share, except gender, birthday, email and
+   * facebookId are replaced by description.
+   */
+  @GET("/shareViaTwitter.php")
+  void shareViaTwitter(@Query("username") String userName,
+                       @Query("codeId") String codeId,
+                       @Query("userId") String userId,
+                       @Query("photo") String userImage,
+                       @Query("name") String name,
+                       @Query("promotion") String promotion,
+                       @Query("description") String description,
+                       Callback<String> cb
+  );
+
+  @GET("/getFacebookSharesForCode.php")
+  void getFacebookSharesForCode(@Query("codeId") String codeId,
+                                Callback<String> cb
+  );
+
+  @GET("/getTwitterSharesForCode.php")
+  void getTwitterSharesForCode(@Query("codeId") String codeId,
+                               Callback<String> cb
+  );
+
+  /**
+   * The method name says "Detail", but the path is getDetailsForCode.php.
+   */
+  @GET("/getDetailsForCode.php")
+  void getDetailForCode(@Query("codeId") String codeId,
+                        Callback<String> cb
+  );
+
+  @GET("/getDetailsForShare.php")
+  void getDetailsForShare(@Query("shareId") String shareId,
+                          Callback<String> cb
+  );
+
+  @GET("/getCodesForUser.php")
+  void getCodesForUser(@Query("userId") String userId,
+                       Callback<String> cb
+  );
+
+  @GET("/getSharesForUser.php")
+  void getSharesForUser(@Query("userId") String userId,
+                        Callback<String> cb
+  );
+
+  /**
+   * Looks a code up by its title and link rather than by id.
+   */
+  @GET("/getCodeByLink.php")
+  void getCodeByLink(@Query("title") String title,
+                     @Query("link") String link,
+                     Callback<String> cb
+  );
+
+}
