@@ -42,8 +42,8 @@ public abstract class AppTestCase {
         server.stop();
         Picasso picasso = ReflectionHelpers.getStaticField(Picasso.class, "singleton");
         if (picasso != null) {
-            picasso.shutdown();
             ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+            picasso.shutdown();
         }
     }
 
