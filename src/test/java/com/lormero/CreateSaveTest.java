@@ -1,6 +1,7 @@
 package com.lormero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,6 @@ public class CreateSaveTest extends AppTestCase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://example.com/menu", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(save.getString(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

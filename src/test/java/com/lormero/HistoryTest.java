@@ -108,6 +108,7 @@ public class HistoryTest extends AppTestCase {
             shadowOf((ListView) shares.findViewById(R.id.listView)).performItemClick(0);
             ProfileActivity profile = next(shares, ProfileActivity.class);
             SharedUser user = (SharedUser) profile.getIntent().getSerializableExtra("user");
+            assertEquals("ann", text(profile, R.id.name_txt));
             int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
             assertEquals(age + " years", text(profile, R.id.age_txt));
             assertEquals("female", text(profile, R.id.gender_txt));

@@ -36,7 +36,7 @@ public class ScanTest extends AppTestCase {
 
     /** Reads the QR code image that the server made for the code, as the scanner app would. */
     static String readCodeImage(String codeId) throws Exception {
-        BufferedImage image = ImageIO.read(new URL(server(codeId)));
+        BufferedImage image = ImageIO.read(new URL(photoUrl(codeId)));
         int width = image.getWidth();
         int height = image.getHeight();
         int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
@@ -44,7 +44,7 @@ public class ScanTest extends AppTestCase {
                 new RGBLuminanceSource(width, height, pixels)))).getText();
     }
 
-    private static String server(String codeId) {
+    private static String photoUrl(String codeId) {
         return System.getProperty("api.base_url").replace("/api/service", "/media/photos/" + codeId + ".png");
     }
 
