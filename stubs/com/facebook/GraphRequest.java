@@ -31,8 +31,10 @@ public class GraphRequest {
             public void run() {
                 JSONObject me = null;
                 try {
-                    me = new JSONObject(token.getProfile());
-                } catch (JSONException | NullPointerException e) {
+                    if (token.getProfile() != null) {
+                        me = new JSONObject(token.getProfile());
+                    }
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 callback.onCompleted(me, new GraphResponse());
