@@ -2,7 +2,8 @@
  * Stand-in for the app's server (the PHP endpoints of api/ApiListener), which cannot be had: an
  * in-memory HTTP server on 127.0.0.1. Every endpoint under /api/service answers
  * {"meta":"true","content":{...}}, or {"meta":"false","content":{"message":...}} for an unknown id
- * or an empty required value. The code images it makes are served under /media/photos/.
+ * or an empty required value. The two share calls are form POSTs, the others GETs. The code images
+ * it makes are served under /media/photos/.
  */
 package server;
 
@@ -57,8 +58,14 @@ public class ApiServer {
         address = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext(SERVICE, exchange -> {
             String name = exchange.getRequestURI().getPath().substring(SERVICE.length());
-            answer(exchange, 200, "application/json; charset=utf-8",
-                    service(name, params(exchange.getRequestURI().getRawQuery())).getBytes("UTF-8"));
+            boolean post = "POST".equals(exchange.getRequestMethod());
+            // The share calls carry the sharer's profile, so they are taken only as a form POST.
+            if (name.startsWith("/shareVia") != post) {
+                answer(exchange, 405, "text/plain", new byte[0]);
+                return;
+            }
+            String query = post ? body(exchange) : exchange.getRequestURI().getRawQuery();
+            answer(exchange, 200, "application/json; charset=utf-8", service(name, params(query)).getBytes("UTF-8"));
         });
         http.createContext(PHOTOS, exchange -> {
             String codeId = exchange.getRequestURI().getPath().substring(PHOTOS.length()).replace(".png", "");
@@ -87,6 +94,15 @@ public class ApiServer {
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int read; (read = exchange.getRequestBody().read(buffer)) != -1; ) {
+            body.write(buffer, 0, read);
+        }
+        return body.toString("UTF-8");
     }
 
     private static Map<String, String> params(String query) throws IOException {

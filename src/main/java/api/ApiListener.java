@@ -1,13 +1,17 @@
 package api;
 
 import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
+import retrofit.http.POST;
 import retrofit.http.Query;
 
 /**
- * Retrofit endpoint definitions. Every call is a GET whose arguments travel in the query string.
- * Calls are asynchronous, and the result reaches the Callback as a raw String that the caller
- * parses as JSON.
+ * Retrofit endpoint definitions. The two share calls POST their arguments as a form body, so the
+ * sharer's profile stays out of the URL; every other call is a GET whose arguments travel in the
+ * query string. Calls are asynchronous, and the result reaches the Callback as a raw String that
+ * the caller parses as JSON.
  */
 public interface ApiListener {
 
@@ -45,19 +49,20 @@ public interface ApiListener {
   );
 
   /**
-   * All profile fields, including email and birthday, are sent in the URL query string.
+   * All profile fields, including email and birthday, are sent in the form body.
    */
-  @GET("/shareViaFacebook.php")
-  void shareViaFacebook(@Query("username") String userName,
-                        @Query("codeId") String codeId,
-                        @Query("userId") String userId,
-                        @Query("photo") String userImage,
-                        @Query("name") String name,
-                        @Query("promotion") String promotion,
-                        @Query("gender") String gender,
-                        @Query("birthday") String birthday,
-                        @Query("email") String email,
-                        @Query("facebookId") String facebookId,
+  @FormUrlEncoded
+  @POST("/shareViaFacebook.php")
+  void shareViaFacebook(@Field("username") String userName,
+                        @Field("codeId") String codeId,
+                        @Field("userId") String userId,
+                        @Field("photo") String userImage,
+                        @Field("name") String name,
+                        @Field("promotion") String promotion,
+                        @Field("gender") String gender,
+                        @Field("birthday") String birthday,
+                        @Field("email") String email,
+                        @Field("facebookId") String facebookId,
                         Callback<String> cb
   );
 
@@ -65,14 +70,15 @@ public interface ApiListener {
    * This takes the same parameters as the Facebook share, except gender, birthday, email and
    * facebookId are replaced by description.
    */
-  @GET("/shareViaTwitter.php")
-  void shareViaTwitter(@Query("username") String userName,
-                       @Query("codeId") String codeId,
-                       @Query("userId") String userId,
-                       @Query("photo") String userImage,
-                       @Query("name") String name,
-                       @Query("promotion") String promotion,
-                       @Query("description") String description,
+  @FormUrlEncoded
+  @POST("/shareViaTwitter.php")
+  void shareViaTwitter(@Field("username") String userName,
+                       @Field("codeId") String codeId,
+                       @Field("userId") String userId,
+                       @Field("photo") String userImage,
+                       @Field("name") String name,
+                       @Field("promotion") String promotion,
+                       @Field("description") String description,
                        Callback<String> cb
   );
 

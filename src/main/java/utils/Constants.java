@@ -4,8 +4,8 @@ public class Constants {
 	public final static String DEBUG = "0";
 	public final static String DEVICE_TYPE = "1";
 
-	public final static String BASE_URL = "http://203.0.113.10/api/service";
-	public static final String PHOTO_BASE_URL = "http://203.0.113.10/media/photos/";
+	public final static String BASE_URL = "https://203.0.113.10/api/service";
+	public static final String PHOTO_BASE_URL = "https://203.0.113.10/media/photos/";
 
 	public static final String CREATE_USER = "/createUser.php";
 	public static final String UPDATE_USER = "/updateUser.php";

@@ -179,14 +179,14 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
 					String timeStamp = dateFormat.format(new Date());
 					String imageFileName = "qrme_" + timeStamp + ".jpg";
-					MediaStore.Images.Media.insertImage(getContentResolver(), bm, imageFileName, null);
+					final String path = MediaStore.Images.Media.insertImage(getContentResolver(), bm, imageFileName, null);
 
 					// Dialogs must be shown from the UI thread, so the confirmation is posted back
 					// with runOnUiThread.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							showAlertDialog(R.string.alert, R.string.qr_saved_to_photos);
+							showAlertDialog(R.string.alert, path != null ? R.string.qr_saved_to_photos : R.string.qr_not_saved);
 						}
 					});
 				}
@@ -213,7 +213,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 				public void run() {
 
 					String path = MediaStore.Images.Media.insertImage(getContentResolver(), bm, "qrme", null);
-					Uri screenshotUri = Uri.parse(path);
+					// Without a gallery copy the mail still carries the link, with no attachment.
+					Uri screenshotUri = path != null ? Uri.parse(path) : null;
 
 					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					// Limiting the intent to the Gmail package means the chooser offers only that

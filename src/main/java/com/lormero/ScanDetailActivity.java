@@ -1,5 +1,6 @@
 package com.lormero;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -280,7 +281,8 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Copies the asset into internal storage on every tap, overwriting any earlier copy, then asks
-     * a PDF viewer to open it. A failed copy is only logged, and the viewer is still launched.
+     * a PDF viewer to open it. A failed copy is only logged, and no viewer is launched; without a
+     * viewer the url_cannot_open alert is shown.
      */
     private void copyReadPDFFromAssets(String fileName) {
         AssetManager assetManager = getAssets();
@@ -296,10 +298,15 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("file://" + getFilesDir() + "/" + fileName), "application/pdf");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            showAlertDialog(R.string.error, R.string.url_cannot_open);
+        }
     }
 
     /**

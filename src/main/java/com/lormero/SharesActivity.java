@@ -149,6 +149,8 @@ public class SharesActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 
+					// Dismissed before the Twitter request below shows it again for its own load.
+					dismissProgress();
 					runOnUiThread(new Runnable() {
 
 						@Override
@@ -162,8 +164,6 @@ public class SharesActivity extends BaseActivity implements View.OnClickListener
 							getTwitterSharesForCode();
 						}
 					});
-
-					dismissProgress();
 				}
 			});
 		}
@@ -217,6 +217,11 @@ public class SharesActivity extends BaseActivity implements View.OnClickListener
 
 					if (twitterSharingList != null) {
 						twitterCount.setText("" + twitterSharingList.size());
+					}
+					// A Twitter tab chosen before this load is pointed at the list just read.
+					if (twitterCount.isSelected()) {
+						sharingList = twitterSharingList;
+						setListView();
 					}
 
 					dismissProgress();

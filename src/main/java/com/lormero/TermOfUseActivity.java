@@ -3,7 +3,7 @@ package com.lormero;
 public class TermOfUseActivity extends BaseActivity {
 
 	public TermOfUseActivity() {
-		super(R.layout.activity_create);
+		super(R.layout.activity_term_of_use);
 	}
 
 	@Override

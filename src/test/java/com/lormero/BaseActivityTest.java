@@ -44,9 +44,10 @@ public class BaseActivityTest extends AppTestCase {
     }
 
     @Test
-    public void theTermsScreenIsRegisteredAndOpens() throws Exception {
+    public void theTermsScreenIsRegisteredAndShowsTheTerms() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         context.getPackageManager().getActivityInfo(new Intent(context, TermOfUseActivity.class).getComponent(), 0);
-        Robolectric.buildActivity(TermOfUseActivity.class).setup();
+        TermOfUseActivity terms = Robolectric.buildActivity(TermOfUseActivity.class).setup().get();
+        assertEquals(terms.getString(R.string.term_of_use), text(terms, R.id.term_of_use_txt));
     }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 
 public class CreateSaveTest extends AppTestCase {
 
@@ -57,5 +60,20 @@ public class CreateSaveTest extends AppTestCase {
         assertEquals("http://example.com/menu", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(save.getString(R.string.email_subject), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aGalleryThatRefusesTheImageStillMailsTheLink() {
+        SaveActivity save = create("Menu", "http://example.com/menu");
+        ShadowContentResolver gallery = shadowOf(save.getContentResolver());
+        gallery.setNextDatabaseIdForInserts(0);
+        gallery.registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), () -> {
+            throw new IllegalStateException("storage full");
+        });
+        save.findViewById(R.id.send_btn).performClick();
+        waitFor(() -> shadowOf(save).peekNextStartedActivity() != null);
+        Intent send = shadowOf(save).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("http://example.com/menu", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -59,7 +59,7 @@ public class ScanTest extends AppTestCase {
     }
 
     @Test
-    public void theServersCodeImageOpensTheDetailWhoseTermsOpenThePdfs() throws Exception {
+    public void theServersCodeImageOpensTheDetailWhoseTermsOpenThePdfsOrAlertWithoutAViewer() throws Exception {
         ScanDetailActivity detail = scanCreatedCode("Menu", "http://example.com/menu");
         assertEquals("http://example.com/menu", text(detail, R.id.url_txt));
 
@@ -77,6 +77,10 @@ public class ScanTest extends AppTestCase {
             assertEquals(copy.getPath(), viewer.getData().getPath());
             assertEquals(detail.getAssets().open(pdf).available(), copy.length());
         }
+
+        shadowOf(detail.getApplication()).checkActivities(true);
+        spans[1].onClick(terms);
+        assertEquals(detail.getString(R.string.url_cannot_open), alertMessage());
     }
 
     @Test
