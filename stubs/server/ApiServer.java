@@ -155,7 +155,7 @@ public class ApiServer {
             }
             case Constants.EDIT_CODE:
                 return code(params).put("title", value(params, "title")).put("link", required(params, "link"));
-            case Constants.GET_DETAIL_FOR_CODE:
+            case Constants.GET_DETAILS_FOR_CODE:
                 return code(params);
             case Constants.GET_CODE_BY_LINK:
                 for (JSONObject code : codes.values()) {

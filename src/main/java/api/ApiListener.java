@@ -92,12 +92,9 @@ public interface ApiListener {
                                Callback<String> cb
   );
 
-  /**
-   * The method name says "Detail", but the path is getDetailsForCode.php.
-   */
   @GET("/getDetailsForCode.php")
-  void getDetailForCode(@Query("codeId") String codeId,
-                        Callback<String> cb
+  void getDetailsForCode(@Query("codeId") String codeId,
+                         Callback<String> cb
   );
 
   @GET("/getDetailsForShare.php")

@@ -12,7 +12,7 @@ public class Constants {
 	public static final String CREATE_CODE = "/createCode.php";
 	public static final String EDIT_CODE = "/editCode.php";
 	public static final String GET_CODES_FOR_USER = "/getCodesForUser.php";
-	public static final String GET_DETAIL_FOR_CODE = "/getDetailsForCode.php";
+	public static final String GET_DETAILS_FOR_CODE = "/getDetailsForCode.php";
 	public static final String SHARE_VIA_FACEBOOK = "/shareViaFacebook.php";
 	public static final String GET_FACEBOOK_SHARES_FOR_CODE = "/getFacebookSharesForCode.php";
 	public static final String GET_SHARES_FOR_USER = "/getSharesForUser.php";

@@ -54,7 +54,7 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             codeId = extras.getString("code_id");
-            getDetailForCode(codeId);
+            getDetailsForCode(codeId);
         }
     }
 
@@ -71,14 +71,14 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
         editBtn.setOnClickListener(this);
     }
 
-    private void getDetailForCode(String codeId) {
+    private void getDetailsForCode(String codeId) {
         if (!Utility.isOnline(this)) {
             showAlertDialog(-1, R.string.no_connection);
         } else {
             showProgress();
             RestAdapter restAdapter = ApiClient.apiCall();
             ApiListener listener = restAdapter.create(ApiListener.class);
-            listener.getDetailForCode(codeId, new Callback<String>() {
+            listener.getDetailsForCode(codeId, new Callback<String>() {
                 @Override
                 public void success(String response, Response response2) {
                     try {

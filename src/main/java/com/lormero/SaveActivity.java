@@ -59,7 +59,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 			code = (Code) bun.getSerializable("code");
 			// Without a Code extra nothing is fetched and the views stay empty.
 			if (code != null) {
-				getDetailForCode(code.getCodeId());
+				getDetailsForCode(code.getCodeId());
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
-	private void getDetailForCode(String codeId) {
+	private void getDetailsForCode(String codeId) {
 		// When offline, only the alert is shown; no progress and no request.
 		if (!Utility.isOnline(this))
 			showAlertDialog(-1, R.string.no_connection);
@@ -88,7 +88,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 			showProgress();
 			RestAdapter restAdapter = ApiClient.apiCall();
 			ApiListener listener = restAdapter.create(ApiListener.class);
-			listener.getDetailForCode(codeId, new Callback<String>() {
+			listener.getDetailsForCode(codeId, new Callback<String>() {
 				@Override
 				public void success(String str, Response response) {
 					try {

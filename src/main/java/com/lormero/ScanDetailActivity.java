@@ -167,7 +167,7 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
         userId = ShareTools.get(sharepref, "user_id", "");
         if (extras != null) {
             codeId = extras.getString("code_id");
-            getDetailForCode(codeId);
+            getDetailsForCode(codeId);
         }
         // Per-network promotion codes, e.g. codeId "42" and userId "7" give "42FB7" and "42TW7". A
         // null codeId becomes the text "null" in both.
@@ -197,14 +197,14 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
      * Offline, only an alert is shown and no request is made. The progress indicator is dismissed
      * on success, on a JSON error and on failure alike.
      */
-    private void getDetailForCode(String codeId) {
+    private void getDetailsForCode(String codeId) {
         if (!Utility.isOnline(this)) {
             showAlertDialog(-1, R.string.no_connection);
         } else {
             showProgress();
             RestAdapter restAdapter = ApiClient.apiCall();
             ApiListener listener = restAdapter.create(ApiListener.class);
-            listener.getDetailForCode(codeId, new retrofit.Callback<String>() {
+            listener.getDetailsForCode(codeId, new retrofit.Callback<String>() {
                 @Override
                 public void success(String jsonString, Response response) {
                     try {
