@@ -7,6 +7,8 @@ import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
 
+import utils.Constants;
+
 /**
  * Retrofit endpoint definitions. The two share calls POST their arguments as a form body, so the
  * sharer's profile stays out of the URL; every other call is a GET whose arguments travel in the
@@ -19,7 +21,7 @@ public interface ApiListener {
    * Retrofit leaves out query parameters whose value is null, so an absent userId is not sent at
    * all.
    */
-  @GET("/createUser.php")
+  @GET(Constants.CREATE_USER)
   void createUser(@Query("deviceName") String deviceName,
                   @Query("deviceId") String deviceId,
                   @Query("deviceType") String deviceType,
@@ -31,7 +33,7 @@ public interface ApiListener {
                   Callback<String> cb
   );
 
-  @GET("/createCode.php")
+  @GET(Constants.CREATE_CODE)
   void createCode(@Query("userId") String userId,
                   @Query("title") String title,
                   @Query("link") String link,
@@ -41,7 +43,7 @@ public interface ApiListener {
   /**
    * Records are identified by codeId. Title and link carry the new values.
    */
-  @GET("/editCode.php")
+  @GET(Constants.EDIT_CODE)
   void editCode(@Query("codeId") String codeId,
                 @Query("title") String title,
                 @Query("link") String link,
@@ -52,7 +54,7 @@ public interface ApiListener {
    * All profile fields, including email and birthday, are sent in the form body.
    */
   @FormUrlEncoded
-  @POST("/shareViaFacebook.php")
+  @POST(Constants.SHARE_VIA_FACEBOOK)
   void shareViaFacebook(@Field("username") String userName,
                         @Field("codeId") String codeId,
                         @Field("userId") String userId,
@@ -71,7 +73,7 @@ public interface ApiListener {
    * facebookId are replaced by description.
    */
   @FormUrlEncoded
-  @POST("/shareViaTwitter.php")
+  @POST(Constants.SHARE_VIA_TWITTER)
   void shareViaTwitter(@Field("username") String userName,
                        @Field("codeId") String codeId,
                        @Field("userId") String userId,
@@ -82,32 +84,32 @@ public interface ApiListener {
                        Callback<String> cb
   );
 
-  @GET("/getFacebookSharesForCode.php")
+  @GET(Constants.GET_FACEBOOK_SHARES_FOR_CODE)
   void getFacebookSharesForCode(@Query("codeId") String codeId,
                                 Callback<String> cb
   );
 
-  @GET("/getTwitterSharesForCode.php")
+  @GET(Constants.GET_TWITTER_SHARES_FOR_CODE)
   void getTwitterSharesForCode(@Query("codeId") String codeId,
                                Callback<String> cb
   );
 
-  @GET("/getDetailsForCode.php")
+  @GET(Constants.GET_DETAILS_FOR_CODE)
   void getDetailsForCode(@Query("codeId") String codeId,
                          Callback<String> cb
   );
 
-  @GET("/getDetailsForShare.php")
+  @GET(Constants.GET_DETAILS_FOR_SHARE)
   void getDetailsForShare(@Query("shareId") String shareId,
                           Callback<String> cb
   );
 
-  @GET("/getCodesForUser.php")
+  @GET(Constants.GET_CODES_FOR_USER)
   void getCodesForUser(@Query("userId") String userId,
                        Callback<String> cb
   );
 
-  @GET("/getSharesForUser.php")
+  @GET(Constants.GET_SHARES_FOR_USER)
   void getSharesForUser(@Query("userId") String userId,
                         Callback<String> cb
   );
@@ -115,7 +117,7 @@ public interface ApiListener {
   /**
    * Looks a code up by its title and link rather than by id.
    */
-  @GET("/getCodeByLink.php")
+  @GET(Constants.GET_CODE_BY_LINK)
   void getCodeByLink(@Query("title") String title,
                      @Query("link") String link,
                      Callback<String> cb

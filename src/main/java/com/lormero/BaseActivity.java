@@ -13,6 +13,8 @@ import android.widget.TextView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.Constants;
+
 /**
  * Base activity for all Activity classes
  */
@@ -41,7 +43,7 @@ public abstract class BaseActivity extends FragmentActivity {
     progress = new ProgressDialog(this);
     dialog = new ProgressDialog(this);
     builder = new AlertDialog.Builder(this);
-    sharepref = getSharedPreferences("ShareSettings", MODE_PRIVATE);
+    sharepref = getSharedPreferences(Constants.SHARESETTINGS, MODE_PRIVATE);
 
     // initViews must follow setContentView, because it looks up views in the layout.
     initViews();

@@ -89,7 +89,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
                         if ("true".equals(jsonObject.getString("meta"))) {
                             Code code = new Code(jsonObject.getJSONObject("content"));
                             Intent intent = new Intent(CreateActivity.this, SaveActivity.class);
-                            intent.putExtra("code", code);
+                            intent.putExtra(Constants.CODE, code);
                             startActivity(intent);
                         } else {
                             showServiceError(jsonObject);
@@ -109,7 +109,7 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
             if (historyDetail != null) {
                 listener.editCode(historyDetail.getCodeId(), title, link, callback);
             } else {
-                listener.createCode(ShareTools.get(sharepref, "user_id", ""), title, link, callback);
+                listener.createCode(ShareTools.get(sharepref, Constants.USER_ID, ""), title, link, callback);
             }
         }
     }

@@ -27,6 +27,7 @@ import retrofit.client.Response;
 
 import tools.ShareTools;
 
+import utils.Constants;
 import utils.Utility;
 
 /**
@@ -55,7 +56,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
     super.onResume();
     // Loading in onResume refreshes the list each time the screen returns to the foreground, for
     // example after coming back from the detail screen.
-    getHistory(ShareTools.get(sharepref, "user_id", ""));
+    getHistory(ShareTools.get(sharepref, Constants.USER_ID, ""));
   }
 
   @Override
@@ -74,7 +75,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 
     History history = historyList.get(i);
     Intent intent = new Intent(HistoryActivity.this, HistoryDetailActivity.class);
-    intent.putExtra("code_id", history.getCodeId());
+    intent.putExtra(Constants.CODE_ID, history.getCodeId());
     startActivity(intent);
   }
 

@@ -53,7 +53,7 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            codeId = extras.getString("code_id");
+            codeId = extras.getString(Constants.CODE_ID);
             getDetailsForCode(codeId);
         }
     }

@@ -1,6 +1,7 @@
 package com.lormero;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -40,6 +41,7 @@ import retrofit.client.Response;
 
 import tools.ShareTools;
 
+import utils.Constants;
 import utils.SecurityUtil;
 import utils.Utility;
 
@@ -104,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 integrator.setCaptureLayout(R.layout.activity_scan);
                 integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
                 integrator.autoWide();
-                integrator.setOrientation(1);
+                integrator.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 integrator.initiateScan();
             }
             break;
@@ -139,8 +141,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Call api
             RestAdapter restAdapter = ApiClient.apiCall();
             ApiListener listener = restAdapter.create(ApiListener.class);
-            listener.createUser(device_name, device_id, "1", device_model, appVersion, device_version, "0",
-                    ShareTools.get(sharepref, "user_id", ""),
+            listener.createUser(device_name, device_id, Constants.DEVICE_TYPE, device_model, appVersion, device_version, Constants.DEBUG,
+                    ShareTools.get(sharepref, Constants.USER_ID, ""),
                     new Callback<String>() {
                         @Override
                         public void success(String responseHtml, Response response) {
@@ -156,7 +158,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                             String userId = content.getString("userId");
                                             // The user id saved here is what the history and past
                                             // screens read back later.
-                                            ShareTools.set(sharepref, "user_id", userId);
+                                            ShareTools.set(sharepref, Constants.USER_ID, userId);
                                         }
                                     } else {
                                         // Error occur while creating a new user
@@ -220,11 +222,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(codeId)) {
                     // QR code created by QRme
                     Intent i = new Intent(this, ScanDetailActivity.class);
-                    i.putExtra("code_id", codeId);
+                    i.putExtra(Constants.CODE_ID, codeId);
                     startActivity(i);
                 } else {
                     Intent i = new Intent(this, ScanResultActivity.class);
-                    i.putExtra("qr_code_url", scanResult.getContents());
+                    i.putExtra(Constants.QR_CODE_URL, scanResult.getContents());
                     startActivity(i);
                 }
             }

@@ -28,6 +28,7 @@ import retrofit.client.Response;
 
 import tools.ShareTools;
 
+import utils.Constants;
 import utils.Utility;
 
 /**
@@ -48,7 +49,7 @@ public class PastActivity extends BaseActivity implements AdapterView.OnItemClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The user id is the one createUser saved. It is an empty string if none was ever stored.
-        getPasts(ShareTools.get(sharepref, "user_id", ""));
+        getPasts(ShareTools.get(sharepref, Constants.USER_ID, ""));
     }
 
     @Override
@@ -65,7 +66,7 @@ public class PastActivity extends BaseActivity implements AdapterView.OnItemClic
         if (shareList != null && shareList.size() != 0) {
             Share selectedShare = shareList.get(position);
             Intent intent = new Intent(this, PastDetailActivity.class);
-            intent.putExtra("share_id", selectedShare.getShareId());
+            intent.putExtra(Constants.SHARE_ID, selectedShare.getShareId());
             startActivity(intent);
         }
     }

@@ -26,6 +26,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import utils.Constants;
 import utils.DateUtil;
 import utils.Utility;
 
@@ -55,7 +56,7 @@ public class PastDetailActivity extends BaseActivity implements View.OnClickList
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // With no extras, shareId stays null and is still passed to the request.
-            shareId = extras.getString("share_id");
+            shareId = extras.getString(Constants.SHARE_ID);
         }
         getDetailsForShare(shareId);
     }

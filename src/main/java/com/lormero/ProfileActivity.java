@@ -16,6 +16,7 @@ import java.util.Date;
 
 import models.SharedUser;
 
+import utils.Constants;
 import utils.DateUtil;
 
 /**
@@ -45,7 +46,7 @@ public class ProfileActivity extends BaseActivity {
         if (extras != null) {
             // With no extras, selectedUser stays null and setInitValues leaves every field as laid
             // out.
-            selectedUser = (SharedUser) extras.getSerializable("user");
+            selectedUser = (SharedUser) extras.getSerializable(Constants.USER);
         }
 
         setInitValues();

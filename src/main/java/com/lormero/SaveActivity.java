@@ -34,6 +34,7 @@ import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import utils.Constants;
 import utils.Utility;
 
 public class SaveActivity extends BaseActivity implements View.OnClickListener {
@@ -56,7 +57,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		Bundle bun = getIntent().getExtras();
 		if (bun != null) {
-			code = (Code) bun.getSerializable("code");
+			code = (Code) bun.getSerializable(Constants.CODE);
 			// Without a Code extra nothing is fetched and the views stay empty.
 			if (code != null) {
 				getDetailsForCode(code.getCodeId());
@@ -219,7 +220,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					// Limiting the intent to the Gmail package means the chooser offers only that
 					// app.
-					emailIntent.setPackage("com.google.android.gm");
+					emailIntent.setPackage(Constants.GMAIL_PACKAGENAME);
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
 					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, historyDetail.getLink());
 					emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,6 +63,7 @@ import retrofit.client.Response;
 
 import tools.ShareTools;
 
+import utils.Constants;
 import utils.Utility;
 
 /**
@@ -164,9 +165,9 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
 
         // Without extras, codeId stays null and no detail is fetched.
         Bundle extras = getIntent().getExtras();
-        userId = ShareTools.get(sharepref, "user_id", "");
+        userId = ShareTools.get(sharepref, Constants.USER_ID, "");
         if (extras != null) {
-            codeId = extras.getString("code_id");
+            codeId = extras.getString(Constants.CODE_ID);
             getDetailsForCode(codeId);
         }
         // Per-network promotion codes, e.g. codeId "42" and userId "7" give "42FB7" and "42TW7". A
@@ -449,11 +450,11 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
      * directly. This class never clears the flag.
      */
     private void loginTwitter() {
-        if (!ShareTools.get(sharepref, "PREF_KEY_TWITTER_LOGIN", false)) {
+        if (!ShareTools.get(sharepref, Constants.PREF_KEY_TWITTER_LOGIN, false)) {
             authClient.authorize(this, new com.twitter.sdk.android.core.Callback() {
                 @Override
                 public void success(Result result) {
-                    ShareTools.set(sharepref, "PREF_KEY_TWITTER_LOGIN", true);
+                    ShareTools.set(sharepref, Constants.PREF_KEY_TWITTER_LOGIN, true);
                     getTwitterUserInfo();
                 }
 

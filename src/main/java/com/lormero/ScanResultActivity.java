@@ -8,6 +8,8 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.TextView;
 
+import utils.Constants;
+
 /**
  * Shows the URL read from a scanned code and opens it in a browser when tapped.
  */
@@ -28,7 +30,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         // shows the text "null", which the tap check rejects.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String qrCodeUrl = extras.getString("qr_code_url");
+            String qrCodeUrl = extras.getString(Constants.QR_CODE_URL);
             urlTxt.setText("" + qrCodeUrl);
         }
     }

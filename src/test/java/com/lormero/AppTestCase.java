@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.ApiServer;
 import tools.ShareTools;
+import utils.Constants;
 
 /** Runs each test against a fresh server stand-in on a free port of 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public abstract class AppTestCase {
     }
 
     public static String userId(BaseActivity activity) {
-        return ShareTools.get(activity.sharepref, "user_id", "");
+        return ShareTools.get(activity.sharepref, Constants.USER_ID, "");
     }
 
     /** Creates the activity that {@code from} started last, which must be of the given type. */

@@ -20,6 +20,8 @@ import models.SharedUser;
 
 import org.junit.Test;
 
+import utils.Constants;
+
 public class HistoryTest extends AppTestCase {
 
     /** The text of a view in row i of the screen's list. */
@@ -107,7 +109,7 @@ public class HistoryTest extends AppTestCase {
 
             shadowOf((ListView) shares.findViewById(R.id.listView)).performItemClick(0);
             ProfileActivity profile = next(shares, ProfileActivity.class);
-            SharedUser user = (SharedUser) profile.getIntent().getSerializableExtra("user");
+            SharedUser user = (SharedUser) profile.getIntent().getSerializableExtra(Constants.USER);
             assertEquals("ann", text(profile, R.id.name_txt));
             int age = Calendar.getInstance().get(Calendar.YEAR) - 1990;
             assertEquals(age + " years", text(profile, R.id.age_txt));

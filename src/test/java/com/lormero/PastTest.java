@@ -9,6 +9,8 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import utils.Constants;
+
 public class PastTest extends AppTestCase {
 
     @Test
@@ -35,7 +37,7 @@ public class PastTest extends AppTestCase {
 
     @Test
     public void anUnknownShareShowsTheServersMessage() {
-        Intent intent = new Intent().putExtra("share_id", "99");
+        Intent intent = new Intent().putExtra(Constants.SHARE_ID, "99");
         Robolectric.buildActivity(PastDetailActivity.class, intent).setup();
         waitFor(() -> "Unknown shareId".equals(alertMessage()));
     }
