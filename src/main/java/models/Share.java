@@ -62,16 +62,16 @@ public class Share implements Serializable {
 		return dateShared;
 	}
 
-	public void setDateShared(String createAt) {
-		this.dateShared = createAt;
+	public void setDateShared(String dateShared) {
+		this.dateShared = dateShared;
 	}
 
 	public String getSharePhotoUrl() {
 		return sharePhotoUrl;
 	}
 
-	public void setSharePhotoUrl(String photoUrl) {
-		this.sharePhotoUrl = photoUrl;
+	public void setSharePhotoUrl(String sharePhotoUrl) {
+		this.sharePhotoUrl = sharePhotoUrl;
 	}
 
 	public String getPromotion() {

@@ -83,9 +83,9 @@ public class CreateActivity extends BaseActivity implements View.OnClickListener
             ApiListener listener = restAdapter.create(ApiListener.class);
             Callback<String> callback = new Callback<String>() {
                 @Override
-                public void success(String response, Response response2) {
+                public void success(String jsonString, Response response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(jsonString);
                         if ("true".equals(jsonObject.getString("meta"))) {
                             Code code = new Code(jsonObject.getJSONObject("content"));
                             Intent intent = new Intent(CreateActivity.this, SaveActivity.class);

@@ -67,13 +67,13 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
   }
 
   @Override
-  public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+  public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     // Clicks are ignored until a non-empty list has loaded.
     if (historyList == null || historyList.size() == 0) {
       return ;
     }
 
-    History history = historyList.get(i);
+    History history = historyList.get(position);
     Intent intent = new Intent(HistoryActivity.this, HistoryDetailActivity.class);
     intent.putExtra(Constants.CODE_ID, history.getCodeId());
     startActivity(intent);
@@ -95,12 +95,12 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
     ApiListener listener = restAdapter.create(ApiListener.class);
     listener.getCodesForUser(userId, new retrofit.Callback<String>() {
       @Override
-      public void success(String s, Response response) {
+      public void success(String jsonString, Response response) {
         // The list is replaced on every response. If parsing stops partway, the entries read
         // before the exception are kept.
         historyList = new ArrayList<>();
         try {
-          JSONObject result = new JSONObject(s);
+          JSONObject result = new JSONObject(jsonString);
           if (result != null) {
             // "meta" is compared as a string, so a boolean true in the JSON also matches once
             // getString converts it.

@@ -80,9 +80,9 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
             ApiListener listener = restAdapter.create(ApiListener.class);
             listener.getDetailsForCode(codeId, new Callback<String>() {
                 @Override
-                public void success(String response, Response response2) {
+                public void success(String jsonString, Response response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(jsonString);
                         if ("true".equals(jsonObject.getString("meta"))) {
                             historyDetail = new HistoryDetail(jsonObject.getJSONObject("content"));
                             setInitValues();

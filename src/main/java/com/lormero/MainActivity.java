@@ -145,9 +145,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     ShareTools.get(sharepref, Constants.USER_ID, ""),
                     new Callback<String>() {
                         @Override
-                        public void success(String responseHtml, Response response) {
+                        public void success(String jsonString, Response response) {
                             try {
-                                JSONObject jsonObject = new JSONObject(responseHtml);
+                                JSONObject jsonObject = new JSONObject(jsonString);
                                 if (jsonObject != null) {
                                     // Any meta other than the string "true" is treated as a
                                     // service error.

@@ -82,21 +82,21 @@ public class PastActivity extends BaseActivity implements AdapterView.OnItemClic
             ApiListener listener = restAdapter.create(ApiListener.class);
             listener.getSharesForUser(userId, new Callback<String>() {
                 @Override
-                public void success(String response, Response response2) {
+                public void success(String jsonString, Response response) {
                     // The list is rebuilt on every success. If parsing stops midway, the items
                     // added so far are still shown.
                     shareList = new ArrayList<Share>();
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(jsonString);
                         if (jsonObject != null) {
                             if ("true".equals(jsonObject.getString("meta"))) {
                                 JSONObject content = jsonObject.getJSONObject("content");
                                 // If "shares" is missing, getJSONArray throws and the catch below
                                 // leaves the list empty.
-                                JSONArray historyArray = content.getJSONArray("shares");
-                                if (historyArray != null && historyArray.length() != 0) {
-                                    for (int i = 0; i < historyArray.length(); i++) {
-                                        JSONObject shareObj = historyArray.getJSONObject(i);
+                                JSONArray sharesArray = content.getJSONArray("shares");
+                                if (sharesArray != null && sharesArray.length() != 0) {
+                                    for (int i = 0; i < sharesArray.length(); i++) {
+                                        JSONObject shareObj = sharesArray.getJSONObject(i);
                                         Share share = new Share(shareObj);
                                         shareList.add(share);
                                     }

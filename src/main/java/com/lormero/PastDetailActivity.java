@@ -84,9 +84,9 @@ public class PastDetailActivity extends BaseActivity implements View.OnClickList
             ApiListener listener = restAdapter.create(ApiListener.class);
             listener.getDetailsForShare(shareId, new Callback<String>() {
                 @Override
-                public void success(String response, Response response2) {
+                public void success(String jsonString, Response response) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(jsonString);
                         if (jsonObject != null) {
                             // When meta is not "true", the fields keep their layout text and the
                             // error is shown.

@@ -55,9 +55,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle bun = getIntent().getExtras();
-		if (bun != null) {
-			code = (Code) bun.getSerializable(Constants.CODE);
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			code = (Code) extras.getSerializable(Constants.CODE);
 			// Without a Code extra nothing is fetched and the views stay empty.
 			if (code != null) {
 				getDetailsForCode(code.getCodeId());
@@ -91,18 +91,18 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 			ApiListener listener = restAdapter.create(ApiListener.class);
 			listener.getDetailsForCode(codeId, new Callback<String>() {
 				@Override
-				public void success(String str, Response response) {
+				public void success(String jsonString, Response response) {
 					try {
-						JSONObject jobj = new JSONObject(str);
-						if (jobj != null) {
+						JSONObject jsonObject = new JSONObject(jsonString);
+						if (jsonObject != null) {
 							// The service reports success as the string "true" in meta; any other
 							// value is passed to showServiceError.
-							if ("true".equals(jobj.getString("meta"))) {
-								JSONObject contentObj = jobj.getJSONObject("content");
+							if ("true".equals(jsonObject.getString("meta"))) {
+								JSONObject contentObj = jsonObject.getJSONObject("content");
 								historyDetail = new HistoryDetail(contentObj);
 								setInitValues();
 							} else {
-								showServiceError(jobj);
+								showServiceError(jsonObject);
 							}
 						}
 					} catch (JSONException e) {
@@ -155,7 +155,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 			if (historyDetail != null && !TextUtils.isEmpty(historyDetail.getPhotoUrl())) {
 				Picasso.with(this).load(historyDetail.getPhotoUrl())
 						.memoryPolicy(MemoryPolicy.NO_CACHE)
-						.networkPolicy(NetworkPolicy.NO_CACHE).into(target);
+						.networkPolicy(NetworkPolicy.NO_CACHE).into(saveTarget);
 			}
 			break;
 		}
@@ -163,7 +163,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// Saves the loaded code image to the gallery
-	private Target target = new Target() {
+	private Target saveTarget = new Target() {
 		@Override
 		public void onBitmapFailed(Drawable errorDrawable) {
 

@@ -556,19 +556,19 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
                                 String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                                         bm, "qrme", null);
                                 Uri screenshotUri = Uri.parse(path);
-                                Intent emailIntent = new Intent(Intent.ACTION_SEND);
-                                emailIntent.setPackage(twPackageName);
-                                emailIntent.putExtra(Intent.EXTRA_TEXT, titleTxt.getText().toString() +
+                                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                                shareIntent.setPackage(twPackageName);
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, titleTxt.getText().toString() +
                                         "\n" + linkTxt.getText().toString() +
                                         "\n" + getString(R.string.shared_via_qrme));
-                                emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                emailIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                                shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                                 // A wildcard type lets the text and the image stream travel in one
                                 // send intent.
-                                emailIntent.setType("*/*");
+                                shareIntent.setType("*/*");
                                 // REQUEST_TWITTER routes the return from this chooser to the share
                                 // report in onActivityResult.
-                                startActivityForResult(Intent.createChooser(emailIntent, "Sharing.."), REQUEST_TWITTER);
+                                startActivityForResult(Intent.createChooser(shareIntent, "Sharing.."), REQUEST_TWITTER);
                             } else {
                                 Toast.makeText(ScanDetailActivity.this, "No accounts found!", Toast.LENGTH_LONG).show();
                             }

@@ -134,12 +134,12 @@ public class SharesActivity extends BaseActivity implements View.OnClickListener
 								if (jsonArray != null
 										&& jsonArray.length() != 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
-										JSONObject codeJSON = jsonArray
+										JSONObject shareJSON = jsonArray
 												.getJSONObject(i);
 
-										SharedUser code = new SharedUser(true,
-												codeJSON);
-										facebookSharingList.add(code);
+										SharedUser sharedUser = new SharedUser(true,
+												shareJSON);
+										facebookSharingList.add(sharedUser);
 									}
 								}
 							} else
@@ -200,12 +200,12 @@ public class SharesActivity extends BaseActivity implements View.OnClickListener
 								if (jsonArray != null
 										&& jsonArray.length() != 0) {
 									for (int i = 0; i < jsonArray.length(); i++) {
-										JSONObject codeJSON = jsonArray
+										JSONObject shareJSON = jsonArray
 												.getJSONObject(i);
 
-										SharedUser code = new SharedUser(false,
-												codeJSON);
-										twitterSharingList.add(code);
+										SharedUser sharedUser = new SharedUser(false,
+												shareJSON);
+										twitterSharingList.add(sharedUser);
 									}
 								}
 							} else
