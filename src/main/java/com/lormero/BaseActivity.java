@@ -119,7 +119,7 @@ public abstract class BaseActivity extends FragmentActivity {
    * @param message Message text
    */
   public void showAlertDialog(int title, String message) {
-    if (this != null && !isFinishing()) {
+    if (!isFinishing()) {
 
       // A fresh builder on every call keeps an earlier title or message from carrying over.
       // Because the dialog is not cancelable, only the dismiss button closes it.

@@ -84,9 +84,9 @@ public class ProfileActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int birthYear = calendar.get(Calendar.YEAR);
-        int ans = nowYear - birthYear;
+        int age = nowYear - birthYear;
         // R.string.years must be a format string that takes one integer.
-        return String.format(getString(R.string.years), ans);
+        return String.format(getString(R.string.years), age);
     }
 
     private void setInitValues() {

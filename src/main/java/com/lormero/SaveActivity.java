@@ -217,12 +217,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 					// Without a gallery copy the mail still carries the link, with no attachment.
 					Uri screenshotUri = path != null ? Uri.parse(path) : null;
 
-					final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+					final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 					// Limiting the intent to the Gmail package means the chooser offers only that
 					// app.
 					emailIntent.setPackage(Constants.GMAIL_PACKAGENAME);
-					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
-					emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, historyDetail.getLink());
+					emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.email_subject));
+					emailIntent.putExtra(Intent.EXTRA_TEXT, historyDetail.getLink());
 					emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					emailIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
 					// A wildcard type lets the image attachment and the text link travel in the

@@ -490,7 +490,7 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
     private Target shareFbTarget = new Target() {
         @Override
         public void onBitmapLoaded(final Bitmap bm, Picasso.LoadedFrom from) {
-            Thread fbThread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     SharePhoto photo = new SharePhoto.Builder().setBitmap(bm).setCaption(getString(R.string.shared_via_qrme)).build();
@@ -523,8 +523,7 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
                         dialog.show(content);
                     }
                 }
-            });
-            fbThread.start();
+            }).start();
         }
 
         @Override
@@ -543,7 +542,7 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
     private Target shareTwTarget = new Target() {
         @Override
         public void onBitmapLoaded(final Bitmap bm, Picasso.LoadedFrom from) {
-            Thread twThread = new Thread(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {
@@ -575,8 +574,7 @@ public class ScanDetailActivity extends BaseActivity implements View.OnClickList
                         }
                     });
                 }
-            });
-            twThread.start();
+            }).start();
         }
 
         @Override
